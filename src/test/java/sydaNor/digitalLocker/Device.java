@@ -1,0 +1,94 @@
+package sydaNor.digitalLocker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import org.robolectric.RuntimeEnvironment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import example.company.CompanyServer;
+import sydaNor.digitalLocker.activities.MainActivity;
+
+/** Plays the device for the tests through Robolectric's shadows. */
+final class Device {
+
+    private Device() {
+    }
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Starts the company server stand-in and points the JVM's HTTP proxy at it. */
+    static CompanyServer server(String latestVersion) throws Exception {
+        CompanyServer server = new CompanyServer(0, latestVersion);
+        proxyTo(server.port());
+        return server;
+    }
+
+    static void proxyTo(int port) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(context().getPackageManager()).installPackage(info);
+    }
+
+    static void setConnected(boolean connected) {
+        ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED
+                : NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, connected,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setActiveNetworkInfo(connected ? wifi : null);
+    }
+
+    static void setSimReady(boolean ready) {
+        TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(tm).setSimState(ready ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
+    }
+
+    /** A real device's fingerprint, long enough for SettingUtility. */
+    static void setFingerprint() {
+        ShadowBuild.setFingerprint("google/sdk_gphone64/emu64a:14/UE1A.230829.036/10876567:user/release-keys");
+    }
+
+    /** Starts the app as the launcher does: its MAIN/LAUNCHER activity, with the push service installed. */
+    static ActivityController<MainActivity> launch() throws Exception {
+        install("com.google.android.gsf");
+        Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+        @SuppressWarnings("unchecked")
+        Class<MainActivity> activity = (Class<MainActivity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(activity, intent).setup();
+        idle();
+        return controller;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** GCMIntentService keeps the last payload in static fields by design. */
+    static void resetPushMessage() {
+        GCMIntentService.msgCode = "";
+        GCMIntentService.notificationMsg = null;
+        GCMIntentService.dialogTitle = null;
+        GCMIntentService.packageName = null;
+    }
+}
