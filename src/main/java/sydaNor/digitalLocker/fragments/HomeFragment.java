@@ -59,8 +59,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private Bundle mSavedInstanceState;
     private MenuItem backItem, forwardItem, homeItem;
     /**
-     * Only the first intercepted link copies its url into currentUrl. Later links use currentUrl
-     * as onProgressChanged last set it, but the http(s) branch always loads the intercepted url.
+     * Only the first intercepted link copies its url into currentUrl. Later links leave it as
+     * onProgressChanged last set it.
      */
     private boolean shouldOverrideUrlLoading = true;
     private SwipeRefreshLayout swipeLayout;
@@ -232,13 +232,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 }
                 // Dialer and mail links go to other apps, and http(s) is loaded here. Any other
                 // scheme is dropped, because returning true stops the WebView loading it itself.
-                if (currentUrl.startsWith("tel:")) {
-                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse(currentUrl));
+                if (url.startsWith("tel:")) {
+                    intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
-                } else if (currentUrl.startsWith("mailto:")) {
-                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(currentUrl));
+                } else if (url.startsWith("mailto:")) {
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     startActivity(intent);
-                } else if (currentUrl.startsWith("http:") || currentUrl.startsWith("https:")) {
+                } else if (url.startsWith("http:") || url.startsWith("https:")) {
                     webView.loadUrl(url);
                 }
 
