@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import sydaNor.digitalLocker.activities.MainActivity;
 
+/** Job 1: the launcher starts MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
@@ -23,7 +25,16 @@ public class StartTest {
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         assertEquals("DigiLocker Mobile", toolbar.getTitle());
         ExpandableListView drawer = activity.findViewById(R.id.expandable_listView);
-        assertEquals(3, drawer.getExpandableListAdapter().getGroupCount());
+        ExpandableListAdapter groups = drawer.getExpandableListAdapter();
+        assertEquals(3, groups.getGroupCount());
+        assertEquals("Main menu", groups.getGroup(0));
+        assertEquals(8, groups.getChildrenCount(0));
+        assertEquals("Social feeds", groups.getGroup(1));
+        assertEquals(4, groups.getChildrenCount(1));
+        assertEquals("Saved bookmarks", groups.getGroup(2));
+        assertEquals(0, groups.getChildrenCount(2));
+        assertEquals(1, drawer.getHeaderViewsCount());
+        assertEquals(1, drawer.getFooterViewsCount());
         WebView webView = activity.findViewById(R.id.webView_app);
         assertEquals("https://digitallocker.gov.in/", shadowOf(webView).getLastLoadedUrl());
     }
