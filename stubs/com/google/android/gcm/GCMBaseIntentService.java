@@ -12,16 +12,16 @@ import android.content.Intent;
 
 public abstract class GCMBaseIntentService extends IntentService {
 
-    public static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
-    public static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
-    public static final String EXTRA_REGISTRATION_ID = "registration_id";
-    public static final String EXTRA_UNREGISTERED = "unregistered";
-    public static final String EXTRA_ERROR = "error";
-    public static final String EXTRA_MESSAGE_TYPE = "message_type";
-    public static final String EXTRA_TOTAL_DELETED = "total_deleted";
-    public static final String VALUE_DELETED_MESSAGES = "deleted_messages";
+    private static final String INTENT_FROM_GCM_REGISTRATION_CALLBACK = "com.google.android.c2dm.intent.REGISTRATION";
+    private static final String INTENT_FROM_GCM_MESSAGE = "com.google.android.c2dm.intent.RECEIVE";
+    private static final String EXTRA_REGISTRATION_ID = "registration_id";
+    private static final String EXTRA_UNREGISTERED = "unregistered";
+    private static final String EXTRA_ERROR = "error";
+    private static final String EXTRA_MESSAGE_TYPE = "message_type";
+    private static final String EXTRA_TOTAL_DELETED = "total_deleted";
+    private static final String VALUE_DELETED_MESSAGES = "deleted_messages";
     /** The error after which the push service may succeed when asked again. */
-    public static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
+    private static final String ERROR_SERVICE_NOT_AVAILABLE = "SERVICE_NOT_AVAILABLE";
 
     protected GCMBaseIntentService(String... senderIds) {
         super("GCMIntentService-" + String.join(",", senderIds));

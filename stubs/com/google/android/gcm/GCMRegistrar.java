@@ -19,9 +19,9 @@ import java.util.Arrays;
 public final class GCMRegistrar {
 
     /** The package of the push service on the device. */
-    public static final String GSF_PACKAGE = "com.google.android.gsf";
-    public static final String INTENT_TO_GCM_REGISTRATION = "com.google.android.c2dm.intent.REGISTER";
-    public static final String PERMISSION_GCM_RECEIVE = "com.google.android.c2dm.permission.RECEIVE";
+    private static final String GSF_PACKAGE = "com.google.android.gsf";
+    private static final String INTENT_TO_GCM_REGISTRATION = "com.google.android.c2dm.intent.REGISTER";
+    private static final String PERMISSION_GCM_RECEIVE = "com.google.android.c2dm.permission.RECEIVE";
 
     private static final String PREFERENCES = "com.google.android.gcm";
     private static final String PROPERTY_REG_ID = "regId";
