@@ -56,7 +56,7 @@ public class CompanyServer {
         if (path.endsWith("/dglockerversioncheck.php")) {
             String version = form.get("version");
             boolean newer = version == null || !version.equals(latestVersion);
-            String msg = newer ? "Version " + latestVersion + " of DigiLocker Mobile is available." : "You have the latest version.";
+            String msg = newer ? "Version " + latestVersion + " of the app is available." : "You have the latest version.";
             reply(exchange, 200, "{\"result\":{\"code\":\"" + (newer ? "101" : "100") + "\",\"msg\":\"" + msg + "\"}}");
         } else if (path.endsWith("/devicedetaildglocker.php")) {
             registrations.add(form);

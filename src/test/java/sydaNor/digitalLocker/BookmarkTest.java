@@ -25,11 +25,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import sydaNor.digitalLocker.activities.MainActivity;
+import sydaNor.digitalLocker.utils.AppUtility;
 import sydaNor.digitalLocker.dataProvider.ApplicationDatabase;
 
 /** Jobs 4-6: add, delete and rename bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
+
+    /** The app's own URLs: the drawer's main menu and social feeds, by index. */
+    private static final String[] MENU = new AppUtility().navDrawerMenuTitelsUrl;
+    private static final String[] FEEDS = new AppUtility().navDrawerSocialFeedTitlesUrl;
 
     private MainActivity activity;
 
@@ -106,15 +111,15 @@ public class BookmarkTest {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
 
-        assertEquals(Arrays.asList("Bookmark 1 https://mobile.twitter.com/digilocker_ind"), stored());
+        assertEquals(Arrays.asList("Bookmark 1 " + FEEDS[1]), stored());
         assertEquals(Arrays.asList("Bookmark 1"), drawerBookmarks());
-        assertEquals("https://mobile.twitter.com/digilocker_ind", MainActivity.bookmarksList.get(0).getUrl());
+        assertEquals(FEEDS[1], MainActivity.bookmarksList.get(0).getUrl());
         assertEquals(R.drawable.ic_bookmarks_empty_white, buttonIcon());
 
         activity = Device.launch().get();
         assertEquals(Arrays.asList("Bookmark 1"), drawerBookmarks());
         BrowseTest.tapDrawerChild(activity, 2, 0);
-        assertEquals("https://mobile.twitter.com/digilocker_ind",
+        assertEquals(FEEDS[1],
                 shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView_app)).getLastLoadedUrl());
     }
 
@@ -141,7 +146,7 @@ public class BookmarkTest {
 
         done(dialog, "Sign up");
         assertFalse(dialog.isShowing());
-        assertEquals("Sign up https://digitallocker.gov.in/public/register", stored().get(1));
+        assertEquals("Sign up " + MENU[2], stored().get(1));
     }
 
     @Test
@@ -164,8 +169,7 @@ public class BookmarkTest {
         add(0, 3);
         popup(1, R.id.bookmark_delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertEquals(Arrays.asList("Bookmark 1 https://digitallocker.gov.in/index.php",
-                "Bookmark 3 https://digitallocker.gov.in/about.php"), stored());
+        assertEquals(Arrays.asList("Bookmark 1 " + MENU[1], "Bookmark 3 " + MENU[3]), stored());
         assertEquals(Arrays.asList("Bookmark 1", "Bookmark 3"), drawerBookmarks());
         assertEquals("Bookmark 3", MainActivity.bookmarksList.get(1).getName());
     }
@@ -180,7 +184,7 @@ public class BookmarkTest {
         field.setText("Sign in");
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Device.idle();
-        assertEquals(Arrays.asList("Sign in https://digitallocker.gov.in/index.php"), stored());
+        assertEquals(Arrays.asList("Sign in " + MENU[1]), stored());
         assertEquals(Arrays.asList("Sign in"), drawerBookmarks());
     }
 

@@ -26,10 +26,15 @@ import java.lang.reflect.Proxy;
 import java.util.concurrent.TimeUnit;
 
 import sydaNor.digitalLocker.activities.MainActivity;
+import sydaNor.digitalLocker.utils.AppUtility;
 
 /** Jobs 2 and 3: navigate from the drawer, and browse in the home screen's WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
+
+    /** The app's own URLs: the drawer's main menu and social feeds, by index. */
+    private static final String[] MENU = new AppUtility().navDrawerMenuTitelsUrl;
+    private static final String[] FEEDS = new AppUtility().navDrawerSocialFeedTitlesUrl;
 
     private MainActivity activity;
 
@@ -60,7 +65,7 @@ public class BrowseTest {
         WebView before = webView();
         tapDrawerChild(activity, 1, 0);
         assertNotSame(before, webView());
-        assertEquals("https://m.facebook.com/OfficialDigiLocker", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(FEEDS[0], shadowOf(webView()).getLastLoadedUrl());
         DrawerLayout drawer = activity.findViewById(R.id.drawer_layout);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         drawer.computeScroll(); // the frame that ends the closing slide
@@ -68,7 +73,7 @@ public class BrowseTest {
         assertFalse(drawer.isDrawerOpen(activity.findViewById(R.id.expandable_listView)));
 
         tapDrawerChild(activity, 0, 7);
-        assertEquals("https://digitallocker.gov.in/public/contactus", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(MENU[7], shadowOf(webView()).getLastLoadedUrl());
     }
 
     /** A link followed in the page: the app's client decides, the engine commits the page. */
@@ -81,27 +86,27 @@ public class BrowseTest {
     public void optionsMenuAndBackKeyActOnTheWebView() {
         ShadowActivity shadow = shadowOf(activity);
         WebView webView = webView();
-        shadowOf(webView).pushEntryToHistory("https://digitallocker.gov.in/");
-        follow(webView, "https://digitallocker.gov.in/faq.php");
-        follow(webView, "https://digitallocker.gov.in/about.php");
+        shadowOf(webView).pushEntryToHistory("https://example.org/");
+        follow(webView, "https://example.org/faq");
+        follow(webView, "https://example.org/about");
         shadow.clickMenuItem(R.id.home_frag_back);
-        assertEquals("https://digitallocker.gov.in/faq.php", webView.getUrl());
+        assertEquals("https://example.org/faq", webView.getUrl());
         shadow.clickMenuItem(R.id.home_frag_forward);
-        assertEquals("https://digitallocker.gov.in/about.php", webView.getUrl());
+        assertEquals("https://example.org/about", webView.getUrl());
 
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertEquals("https://digitallocker.gov.in/faq.php", webView.getUrl());
+        assertEquals("https://example.org/faq", webView.getUrl());
 
         tapDrawerChild(activity, 0, 2);
         shadow.clickMenuItem(R.id.home_frag_refresh);
-        assertEquals("https://digitallocker.gov.in/public/register", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(MENU[2], shadowOf(webView()).getLastLoadedUrl());
         shadow.clickMenuItem(R.id.home_frag_home);
-        assertEquals("https://digitallocker.gov.in/", shadowOf(webView()).getLastLoadedUrl());
+        assertEquals(new AppUtility().applicationUrl, shadowOf(webView()).getLastLoadedUrl());
 
         shadow.clickMenuItem(R.id.home_frag_share_page);
         Intent share = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("https://digitallocker.gov.in/"));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(new AppUtility().applicationUrl));
     }
 
     @Test
@@ -112,15 +117,15 @@ public class BrowseTest {
         assertEquals(Intent.ACTION_DIAL, shadow.getNextStartedActivity().getAction());
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:help@company.example");
         assertEquals(Intent.ACTION_SENDTO, shadow.getNextStartedActivity().getAction());
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://digitallocker.gov.in/about.php");
-        assertEquals("https://digitallocker.gov.in/about.php", shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "https://example.org/about");
+        assertEquals("https://example.org/about", shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test
     public void loadErrorShowsTheNoNetworkSnackbar() {
         WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[] {WebResourceRequest.class},
-                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://digitallocker.gov.in/")
+                (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(new AppUtility().applicationUrl)
                         : method.getReturnType() == boolean.class ? Boolean.TRUE : null);
         WebResourceError error = new WebResourceError() {
             @Override

@@ -42,7 +42,7 @@ import sydaNor.digitalLocker.utils.AppUtility;
 public class PushTest {
 
     private CompanyServer server;
-    private ServiceController<GCMIntentService> service;
+    private ServiceController<IntentService> service;
     private int startId;
 
     @Before
@@ -57,12 +57,20 @@ public class PushTest {
         Device.resetPushMessage();
     }
 
-    /** The push service delivers an intent to GCMIntentService, which handles it on its worker thread. */
+    /**
+     * The push service broadcasts an intent to the app; its receiver asks for a start of the service,
+     * which runs as Android would run it, handling the intent on its worker thread.
+     */
+    @SuppressWarnings("unchecked")
     private void deliver(Intent intent) throws Exception {
+        shadowOf(Device.context()).clearStartedServices();
+        Device.context().sendBroadcast(intent.addCategory(Device.context().getPackageName()));
+        Device.idle();
+        Intent started = shadowOf(Device.context()).getNextStartedService();
         if (service == null) {
-            service = Robolectric.buildService(GCMIntentService.class).create();
+            service = Robolectric.buildService((Class<IntentService>) Class.forName(started.getComponent().getClassName())).create();
         }
-        service.withIntent(intent).startCommand(0, ++startId);
+        service.withIntent(started).startCommand(0, ++startId);
         Field looper = IntentService.class.getDeclaredField("mServiceLooper");
         looper.setAccessible(true);
         shadowOf((Looper) looper.get(service.get())).idle();
@@ -98,15 +106,15 @@ public class PushTest {
         assertEquals("com.google.android.c2dm.intent.REGISTER", request.getAction());
         assertEquals(AppUtility.SENDER_ID, request.getStringExtra("sender"));
 
-        deliver(registration("registration_id", "reg-42"));
-        assertEquals("reg-42", GCMRegistrar.getRegistrationId(Device.context()));
+        deliver(registration("registration_id", "reg-7"));
+        assertEquals("reg-7", GCMRegistrar.getRegistrationId(Device.context()));
         Map<String, String> record = server.registrations().get(0);
-        assertEquals("reg-42", record.get("regId"));
-        assertEquals("sydaNor.digitalLocker", record.get("appcode"));
+        assertEquals("reg-7", record.get("regId"));
+        assertEquals(new AppUtility().appPackage, record.get("appcode"));
         assertEquals("1.0", record.get("version"));
         assertTrue(onServer());
 
-        deliver(registration("unregistered", "sydaNor.digitalLocker"));
+        deliver(registration("unregistered", new AppUtility().appPackage));
         assertFalse(onServer());
         assertEquals("", GCMRegistrar.getRegistrationId(Device.context()));
     }
@@ -123,7 +131,7 @@ public class PushTest {
     public void aMessagePostsItsNotification() throws Exception {
         message("100|Your documents are ready");
         Notification notification = shown();
-        assertEquals("DigiLocker Mobile", notification.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals(Device.context().getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Your documents are ready", notification.extras.getCharSequence(Notification.EXTRA_BIG_TEXT).toString());
         assertEquals(R.drawable.app_logo, notification.getSmallIcon().getResId());
         assertEquals(MainActivity.class.getName(),
@@ -146,8 +154,10 @@ public class PushTest {
         }
         message("101|2.0|Update me");
         assertEquals(new AppUtility().appPlayStoreUrl, shadowOf(shown().contentIntent).getSavedIntent().getDataString());
-        message("103|Notes|https://example.com/notes|Try it");
-        assertEquals("Notes", shown().extras.getString(Notification.EXTRA_TITLE));
+        message("103|Scanner|https://example.org/scan|Try Scanner");
+        Notification scanner = shown();
+        assertEquals("Scanner", scanner.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("https://example.org/scan", shadowOf(scanner.contentIntent).getSavedIntent().getDataString());
     }
 
     @Test

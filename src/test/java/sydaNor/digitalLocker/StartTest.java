@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import sydaNor.digitalLocker.activities.MainActivity;
+import sydaNor.digitalLocker.utils.AppUtility;
 
 /** Job 1: the launcher starts MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,7 +24,7 @@ public class StartTest {
         Device.server("1.0");
         MainActivity activity = Device.launch().get();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
-        assertEquals("DigiLocker Mobile", toolbar.getTitle());
+        assertEquals(activity.getString(R.string.app_name), toolbar.getTitle());
         ExpandableListView drawer = activity.findViewById(R.id.expandable_listView);
         ExpandableListAdapter groups = drawer.getExpandableListAdapter();
         assertEquals(3, groups.getGroupCount());
@@ -36,6 +37,6 @@ public class StartTest {
         assertEquals(1, drawer.getHeaderViewsCount());
         assertEquals(1, drawer.getFooterViewsCount());
         WebView webView = activity.findViewById(R.id.webView_app);
-        assertEquals("https://digitallocker.gov.in/", shadowOf(webView).getLastLoadedUrl());
+        assertEquals(new AppUtility().applicationUrl, shadowOf(webView).getLastLoadedUrl());
     }
 }

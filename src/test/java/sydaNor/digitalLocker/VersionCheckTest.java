@@ -26,7 +26,7 @@ import sydaNor.digitalLocker.utils.AppUtility;
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
-    private static final String NEWER = "Version 2.0 of DigiLocker Mobile is available.\n\nPlease update it from Google play store";
+    private static final String NEWER = "Version 2.0 of the app is available.\n\nPlease update it from Google play store";
 
     private CompanyServer server;
 
