@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static sydaNor.digitalLocker.BrowseTest.FEEDS;
+import static sydaNor.digitalLocker.BrowseTest.MENU;
 
 import android.database.Cursor;
 import android.support.design.widget.FloatingActionButton;
@@ -25,16 +27,11 @@ import java.util.Arrays;
 import java.util.List;
 
 import sydaNor.digitalLocker.activities.MainActivity;
-import sydaNor.digitalLocker.utils.AppUtility;
 import sydaNor.digitalLocker.dataProvider.ApplicationDatabase;
 
 /** Jobs 4-6: add, delete and rename bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
-
-    /** The app's own URLs: the drawer's main menu and social feeds, by index. */
-    private static final String[] MENU = new AppUtility().navDrawerMenuTitelsUrl;
-    private static final String[] FEEDS = new AppUtility().navDrawerSocialFeedTitlesUrl;
 
     private MainActivity activity;
 

@@ -33,8 +33,8 @@ import sydaNor.digitalLocker.utils.AppUtility;
 public class BrowseTest {
 
     /** The app's own URLs: the drawer's main menu and social feeds, by index. */
-    private static final String[] MENU = new AppUtility().navDrawerMenuTitelsUrl;
-    private static final String[] FEEDS = new AppUtility().navDrawerSocialFeedTitlesUrl;
+    static final String[] MENU = new AppUtility().navDrawerMenuTitelsUrl;
+    static final String[] FEEDS = new AppUtility().navDrawerSocialFeedTitlesUrl;
 
     private MainActivity activity;
 
