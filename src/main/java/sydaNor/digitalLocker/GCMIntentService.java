@@ -298,6 +298,10 @@ public class GCMIntentService extends GCMBaseIntentService
 			title = mContext.getString(R.string.app_name);
 			notificationIntent = new Intent(mContext,MainActivity.class);
 		}
+		else
+		{
+			return;
+		}
 		NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		long when = System.currentTimeMillis();
 		 // If MainActivity is already on top, it is reused instead of stacked.

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
@@ -33,12 +34,14 @@ import sydaNor.digitalLocker.dataProvider.ApplicationDatabase;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
         Device.server("1.0");
-        activity = Device.launch().get();
+        controller = Device.launch();
+        activity = controller.get();
     }
 
     /** Opens a drawer entry, then taps the bookmark button and adds the page under its prefilled name. */
@@ -186,7 +189,22 @@ public class BookmarkTest {
     }
 
     @Test
-    public void renameDoneRefusesAnEmptyOrTakenName() {
+    public void drawerPopupRenameAndDeleteWorkAfterTheActivityIsRecreated() {
+        add(0, 1);
+        add(0, 2);
+        controller.recreate();
+        activity = controller.get();
+        AlertDialog rename = popup(0, R.id.bookmark_rename);
+        ((EditText) rename.findViewById(R.id.et_bookmark_name_dialog)).setText("Sign in");
+        rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        popup(1, R.id.bookmark_delete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Device.idle();
+        assertEquals(Arrays.asList("Sign in " + MENU[1]), stored());
+        assertEquals(Arrays.asList("Sign in"), drawerBookmarks());
+    }
+
+    @Test
+    public void renameRefusesAnEmptyOrTakenName() {
         add(0, 1);
         add(0, 2);
         AlertDialog dialog = popup(1, R.id.bookmark_rename);
@@ -195,6 +213,10 @@ public class BookmarkTest {
         done(dialog, "Bookmark 1");
         assertEquals(activity.getString(R.string.toast_bookmarkname_exists), Device.snackbar(activity));
         assertTrue(dialog.isShowing());
+        for (String name : new String[] {"  ", "Bookmark 1 "}) {
+            ((EditText) dialog.findViewById(R.id.et_bookmark_name_dialog)).setText(name);
+            assertFalse(name, dialog.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        }
         assertEquals(Arrays.asList("Bookmark 1", "Bookmark 2"), drawerBookmarks());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -107,6 +108,18 @@ public class BrowseTest {
         Intent share = shadow.getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(new AppUtility().applicationUrl));
+    }
+
+    @Test
+    public void backKeyStepsBackAfterTheActivityIsRecreated() throws Exception {
+        ActivityController<MainActivity> controller = Device.launch();
+        controller.recreate();
+        activity = controller.get();
+        WebView webView = webView();
+        shadowOf(webView).pushEntryToHistory("https://example.org/");
+        follow(webView, "https://example.org/faq");
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("https://example.org/", webView.getUrl());
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -75,11 +74,6 @@ final class Device {
     static void setSimReady(boolean ready) {
         TelephonyManager tm = (TelephonyManager) context().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(ready ? TelephonyManager.SIM_STATE_READY : TelephonyManager.SIM_STATE_ABSENT);
-    }
-
-    /** A real device's fingerprint, long enough for SettingUtility. */
-    static void setFingerprint() {
-        ShadowBuild.setFingerprint("google/sdk_gphone64/emu64a:14/UE1A.230829.036/10876567:user/release-keys");
     }
 
     /** Starts the app as the launcher does: its MAIN/LAUNCHER activity, with the push service installed. */

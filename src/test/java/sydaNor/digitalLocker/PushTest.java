@@ -162,6 +162,8 @@ public class PushTest {
 
     @Test
     public void branchesThatPostNothing() throws Exception {
+        message("999|Unknown code");
+        assertNull(shown());
         message("101|1.0|Same version");
         assertNull(shown());
         Device.install("com.example.notes");

@@ -14,7 +14,6 @@ import android.support.v7.app.AlertDialog;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,11 +32,6 @@ import sydaNor.digitalLocker.utils.AppUtility;
 public class SettingsTest {
 
     private final AppUtility app = new AppUtility();
-
-    @Before
-    public void setUp() {
-        Device.setFingerprint();
-    }
 
     /** Settings as the drawer footer starts it, showing the given screen. */
     static PreferenceFragment open(Class<?> screen) throws Exception {
@@ -125,6 +119,6 @@ public class SettingsTest {
         String body = new SettingUtility().creatMsgBuilder("2.3").toString();
         assertTrue(body.startsWith(app.appDeveloperTeam + "\n\n\n\n----\n"));
         assertTrue(body.endsWith("Version:2.3\nModel:" + Build.MODEL + "\nManufacturer:" + Build.MANUFACTURER
-                + "\nOS:" + Build.FINGERPRINT.substring(26, 31)));
+                + "\nOS:" + Build.VERSION.RELEASE));
     }
 }

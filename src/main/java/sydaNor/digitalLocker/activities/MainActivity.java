@@ -190,6 +190,7 @@ public class MainActivity extends AppCompatActivity implements IFragment{
         	bookmarksList.add(bookmarkItem);
         	dataRetriveCr.moveToNext();
         }
+        dataRetriveCr.close();
         
         mDb.close();
                 
@@ -357,11 +358,15 @@ public class MainActivity extends AppCompatActivity implements IFragment{
 		});
 	    
 	    // On a fresh start, the first main-menu entry is loaded and the drawer is closed. After
-	    // recreation, the fragment manager restores the previous fragment instead.
+	    // recreation, the fragment manager restores the previous fragment instead, and homeFragment
+	    // and loadUrl are taken from it.
 	    if (savedInstanceState == null){
 	    	selectItem(0, 0);
 	    	mDrawerLayout.closeDrawer(expandableListView);
-	    }		  
+	    } else {
+	    	homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.main_content);
+	    	loadUrl = homeFragment.getArguments().getString("LOAD_URL");
+	    }
 	}
 	
 	@Override
@@ -596,6 +601,7 @@ public class MainActivity extends AppCompatActivity implements IFragment{
 				// column minus one, not position. A value of 3 removes index 2. Both removals must
 				// use the same index to keep the drawer and the list aligned.
 				int count = cr.getInt(0);
+				cr.close();
 				mDb.close();
 				
 				expandableListAdapter.removeBookmark(count-1);

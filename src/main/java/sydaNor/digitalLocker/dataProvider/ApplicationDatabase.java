@@ -72,7 +72,9 @@ public class ApplicationDatabase {
 						+ bookmarkNameUpdated + "','" + urlUpdated + "',"
 						+ dateTimeStamp + ")", null);
 		// Calling getCount is what makes rawQuery actually run the statement.
-		return insertBookmarks.getCount();
+		int rows = insertBookmarks.getCount();
+		insertBookmarks.close();
+		return rows;
 
 	}
 
@@ -119,6 +121,7 @@ public class ApplicationDatabase {
 
 		// getCount forces the delete to run, since rawQuery is lazy.
 		deleteBookmarkCr.getCount();
+		deleteBookmarkCr.close();
 
 		return crGetRow;
 	}
@@ -140,7 +143,9 @@ public class ApplicationDatabase {
 				+ bookmarkNameUpdated + "' where url='" + urlUpdated + "'",
 				null);
 
-		return crRaname.getCount();
+		int rows = crRaname.getCount();
+		crRaname.close();
+		return rows;
 	}
 
 	/**
@@ -158,7 +163,9 @@ public class ApplicationDatabase {
 		Cursor crGetBookmark = mDb.rawQuery(
 				"select * from bookmarks where url='" + urlUpdated + "'", null);
 
-		return crGetBookmark.getCount();
+		int rows = crGetBookmark.getCount();
+		crGetBookmark.close();
+		return rows;
 	}
 
 	private class DatabaseHelper extends SQLiteOpenHelper {

@@ -121,11 +121,11 @@ public class AddBookmarkDialog implements TextView.OnEditorActionListener {
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d(getClass().getName(), "afterTextChanged called");
-                // Empty text clears the name and disables Add. A name already in the list is still
-                // stored, but Add stays disabled. The raw text is checked while the trimmed text
-                // is stored.
-                if (!s.toString().equals("")) {
-                    if (!mBookmarksNameList.contains(s.toString())){
+                // Empty or blank text clears the name and disables Add. A name already in the list
+                // is still stored, but Add stays disabled. The trimmed text is both checked and
+                // stored.
+                if (!s.toString().trim().equals("")) {
+                    if (!mBookmarksNameList.contains(s.toString().trim())){
                         bookmarkName = s.toString().trim();
                         addBookmarkDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     } else {

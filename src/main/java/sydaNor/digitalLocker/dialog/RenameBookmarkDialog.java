@@ -114,10 +114,10 @@ public class RenameBookmarkDialog implements TextView.OnEditorActionListener  {
             @Override
             public void afterTextChanged(Editable s) {
                 Log.d(getClass().getName(), "afterTextChanged called");
-                // Empty text clears the name and disables Rename. A listed name is stored but
-                // keeps Rename disabled. The raw text is checked while the trimmed text is stored.
-                if (!s.toString().equals("")) {
-                    if (!mBookmarksNameList.contains(s.toString())){
+                // Empty or blank text clears the name and disables Rename. A listed name is stored
+                // but keeps Rename disabled. The trimmed text is both checked and stored.
+                if (!s.toString().trim().equals("")) {
+                    if (!mBookmarksNameList.contains(s.toString().trim())){
                         bookmarkName = s.toString().trim();
                         renameBookmarkDialog.getButton(AlertDialog.BUTTON_POSITIVE).setEnabled(true);
                     } else {

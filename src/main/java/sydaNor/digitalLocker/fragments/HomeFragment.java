@@ -249,9 +249,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Every reported load error, including one for a sub-resource, shows the
-                // no-network snackbar.
-                showSnackbar(getResources().getString(R.string.no_network_msg));
+                // A load error of the page itself shows the no-network snackbar; one of a
+                // sub-resource does not.
+                if (request.isForMainFrame())
+                    showSnackbar(getResources().getString(R.string.no_network_msg));
             }
         });
         // When offline nothing is loaded, and the spinner is hidden because no progress callback
@@ -322,6 +323,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         if (count == 1) {
             bookmarkName = cr.getString(1);
         }
+        cr.close();
         mDb.close();
         if (count == 1) {
             deleteBookmarkDialog = new DeleteBookmarkDialog(getActivity(), bookmarkName,
@@ -336,6 +338,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                             // The first column of the result is used as a 1-based position. For
                             // example, 3 removes index 2 from both the adapter and bookmarksList.
                             int count = cr.getInt(0);
+                            cr.close();
                             mDb.close();
                             MainActivity.expandableListAdapter.removeBookmark(count - 1);
                             MainActivity.bookmarksList.remove(count - 1);
@@ -360,6 +363,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 bookmarksNameList.add(getBookmarksData.getString(1));
                 getBookmarksData.moveToNext();
             }
+            getBookmarksData.close();
             mDb.close();
             mAddBookmarkDialog = new AddBookmarkDialog(getActivity(), bookmarksNameList,
                     new AddBookmarkDialog.OnAddBookmarkDialogBtnClickListener() {

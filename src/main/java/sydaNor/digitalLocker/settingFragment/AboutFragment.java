@@ -136,7 +136,7 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                   public void run() {
                       try {
                           versionCheckList=utility.VersionCheck(context);
-                          if((Integer) versionCheckList.get(0) == 0 && !threadUpdateCheck.isInterrupted()){
+                          if((Integer) versionCheckList.get(0) == 0 && !Thread.currentThread().isInterrupted()){
                               // Dialogs and snackbars must be created on the main thread, so they
                               // are posted there. If the fragment has been detached, getActivity()
                               // is null and the exception is caught below.
@@ -148,7 +148,7 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                                   }
                               });
                           }else {
-                              if ( (Integer) versionCheckList.get(0)==1 && !threadUpdateCheck.isInterrupted()) {
+                              if ( (Integer) versionCheckList.get(0)==1 && !Thread.currentThread().isInterrupted()) {
                                   getActivity().runOnUiThread(new Runnable() {
                                       @Override
                                       public void run() {
@@ -156,7 +156,7 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                                       }
                                   });
                               }else {
-                                  if ((Integer) versionCheckList.get(0) == -1 && !threadUpdateCheck.isInterrupted()){
+                                  if ((Integer) versionCheckList.get(0) == -1 && !Thread.currentThread().isInterrupted()){
                                       getActivity().runOnUiThread(new Runnable() {
                                           @Override
                                           public void run() {
@@ -171,7 +171,7 @@ public class AboutFragment extends PreferenceFragment implements Preference.OnPr
                           // message.
                           MyApplication.getInstance().trackException(e);
                           Log.e("VersionCheck", "" + e.getLocalizedMessage());
-                          threadUpdateCheck.interrupt();
+                          Thread.currentThread().interrupt();
                       }
                   }
               });

@@ -156,12 +156,12 @@ public class FeedbackFragment extends PreferenceFragment implements Preference.O
         }
         // Feedback and bug report build the same mail intent and differ only in recipient and
         // subject. The body comes from creatMsgBuilder with the version name, and the chooser
-        // lists apps that accept the type "mail/text".
+        // lists apps that accept the type "message/rfc822".
         if(preference.getKey().equals("pref_send_feedback")) {
             SettingUtility settingUtility=new SettingUtility();
 
                 final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-                emailIntent.setType("mail/text");
+                emailIntent.setType("message/rfc822");
                 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{appUtility.sendFeedbackToCompanyMail});
                 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appUtility.sendFeedbackToCompanyText);
                 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, settingUtility.creatMsgBuilder(versionName).toString());
@@ -171,7 +171,7 @@ public class FeedbackFragment extends PreferenceFragment implements Preference.O
             SettingUtility settingUtility=new SettingUtility();
 
             final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
-            emailIntent.setType("mail/text");
+            emailIntent.setType("message/rfc822");
             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{appUtility.bugReportToCompanyMail});
             emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, appUtility.bugReportToCompanyMailText);
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, settingUtility.creatMsgBuilder(versionName).toString());

@@ -35,9 +35,7 @@ public class SettingUtility {
         msgBilder.append("\n");
         msgBilder.append("Manufacturer:").append(android.os.Build.MANUFACTURER);
         msgBilder.append("\n");
-        // Takes the five characters at indices 26 to 30; a fingerprint shorter than 31 characters
-        // throws StringIndexOutOfBoundsException.
-        msgBilder.append("OS:").append(android.os.Build.FINGERPRINT.substring(26, 31));
+        msgBilder.append("OS:").append(android.os.Build.VERSION.RELEASE);
 
         return msgBilder;
     }

@@ -211,6 +211,7 @@ public class Utility {
                 while ((line = br.readLine()) != null) {
                     response += line;
                 }
+                br.close();
             } else {
                 // An empty response makes new JSONObject throw. That lands in the catch and leaves
                 // the status at -1.
@@ -238,6 +239,10 @@ public class Utility {
         } catch (final Exception e) {
             MyApplication.getInstance().trackException(e);
             Log.i("Exception ", e.toString());
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         final ArrayList<Object> updateCheckList = new ArrayList<Object>();
