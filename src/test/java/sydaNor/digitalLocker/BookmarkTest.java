@@ -30,7 +30,7 @@ import java.util.List;
 import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.dataProvider.ApplicationDatabase;
 
-/** Jobs 4-6: add, delete and rename bookmarks. */
+/** Add, delete and rename bookmarks. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 

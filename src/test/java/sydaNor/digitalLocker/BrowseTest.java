@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Jobs 2 and 3: navigate from the drawer, and browse in the home screen's WebView. */
+/** Navigate from the drawer, and browse in the home screen's WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
 

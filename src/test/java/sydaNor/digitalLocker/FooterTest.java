@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowActivity;
 import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Jobs 7-9: the drawer footer's rate, share and more-apps rows. */
+/** The drawer footer's rate, share and more-apps rows. */
 @RunWith(RobolectricTestRunner.class)
 public class FooterTest {
 

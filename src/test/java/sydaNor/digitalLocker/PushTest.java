@@ -37,7 +37,7 @@ import example.company.CompanyServer;
 import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Jobs 13 and 14: push registration and push messages; the tests play the push service. */
+/** Push registration and push messages; the tests play the push service. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

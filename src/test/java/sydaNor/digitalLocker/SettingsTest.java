@@ -27,7 +27,7 @@ import sydaNor.digitalLocker.settingFragment.FeedbackFragment;
 import sydaNor.digitalLocker.settingUtils.SettingUtility;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Jobs 10 and 11: Settings, with its About and Feedback screens. */
+/** Settings, with its About and Feedback screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

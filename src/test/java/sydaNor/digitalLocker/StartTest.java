@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Job 1: the launcher starts MainActivity. */
+/** The launcher starts MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

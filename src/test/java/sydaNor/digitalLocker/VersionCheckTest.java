@@ -22,7 +22,7 @@ import sydaNor.digitalLocker.activities.MainActivity;
 import sydaNor.digitalLocker.settingFragment.AboutFragment;
 import sydaNor.digitalLocker.utils.AppUtility;
 
-/** Jobs 10 and 12: the version check against the company server stand-in. */
+/** The version check against the company server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionCheckTest {
 
