@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements IFragment{
     @SuppressLint("NewApi") 
     private void setGroupIndicatorToRight(){
 	    /* Get the size in dp of the widget so we can be rtl layout friendly */
-	    if (Build.VERSION.SDK_INT < 18) {
+	    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			// The indicator sits in a strip from 35 down to 5 units before the drawer's right
 			// edge, converted by getDipsFromPixel.
 			expandableListView.setIndicatorBounds(navDrawerWidth-utility.getDipsFromPixel(MainActivity.this, 35), navDrawerWidth-utility.getDipsFromPixel(MainActivity.this, 5));

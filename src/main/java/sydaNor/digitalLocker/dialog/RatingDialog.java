@@ -41,7 +41,7 @@ public class RatingDialog {
                         // startActivity throws if no app handles the VIEW intent. The error is
                         // reported, and the dialog still closes.
                         try{
-                            mContext.startActivity(new Intent("android.intent.action.VIEW",Uri.parse(appUtility.appPlayStoreUrl)));
+                            mContext.startActivity(new Intent(Intent.ACTION_VIEW,Uri.parse(appUtility.appPlayStoreUrl)));
                         }catch (Exception e){
                             MyApplication.getInstance().trackException(e);
                             Log.e(getClass().getName(), "" + e.getMessage());

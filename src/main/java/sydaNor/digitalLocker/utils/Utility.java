@@ -204,7 +204,7 @@ public class Utility {
             connection.connect();
             int statusCode = connection.getResponseCode();
 
-            if (statusCode == 200) {
+            if (statusCode == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(
                         new InputStreamReader(connection.getInputStream()));
                 String line;
@@ -284,7 +284,7 @@ public class Utility {
         final WindowManager wm = (WindowManager) ctx
                 .getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             final Point size = new Point();
             display.getSize(size);
             if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -317,7 +317,7 @@ public class Utility {
         final WindowManager wm = (WindowManager) ctx
                 .getSystemService(Context.WINDOW_SERVICE);
         final Display display = wm.getDefaultDisplay();
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             final Point size = new Point();
             display.getSize(size);
             if (ctx.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
