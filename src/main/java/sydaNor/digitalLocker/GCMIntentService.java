@@ -159,8 +159,8 @@ public class GCMIntentService extends GCMBaseIntentService
 				icon = R.drawable.app_logo;
 				title = mContext.getString(R.string.app_name);
 
-				AppUtility obj = new AppUtility();
-				notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(obj.appPlayStoreUrl));
+				AppUtility appUtility = new AppUtility();
+				notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appUtility.appPlayStoreUrl));
 			}
 			else
 			{
@@ -197,7 +197,6 @@ public class GCMIntentService extends GCMBaseIntentService
 			suggestAppName = st.nextToken();
 			suggestAppurl = st.nextToken();
 			notificationMsg = st.nextToken();
-			AppUtility obj = new AppUtility();
 			icon = android.R.drawable.btn_star;
 			title = suggestAppName;
 			notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(suggestAppurl));
@@ -210,8 +209,8 @@ public class GCMIntentService extends GCMBaseIntentService
 			title = mContext.getString(R.string.app_name);
 
 			// This works like 101 without the version check.
-			AppUtility obj = new AppUtility();
-			notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(obj.appPlayStoreUrl));
+			AppUtility appUtility = new AppUtility();
+			notificationIntent = new Intent(Intent.ACTION_VIEW,Uri.parse(appUtility.appPlayStoreUrl));
 		}
 		else if(msgCode.equals("105"))
 		{

@@ -261,7 +261,6 @@ public class MainActivity extends AppCompatActivity implements IFragment{
 			 * call shareWithOtherApp social share dialog
 			 */
 			ShareUtils mShareUtils = new ShareUtils();
-			AppUtility appUtility = new AppUtility();
 			String text=appUtility.socialShareText;
 			mShareUtils.shareWithOtherApp(this,appUtility.appPlayStoreUrl,text);
 			showSnackbar(GCMIntentService.notificationMsg);
@@ -272,7 +271,6 @@ public class MainActivity extends AppCompatActivity implements IFragment{
 			 * open desired app
 			 */
 
-			Utility utility= new Utility();
 			utility.openInstalledApp(this,GCMIntentService.packageName);
 			showSnackbar(GCMIntentService.notificationMsg);
 
@@ -505,7 +503,6 @@ public class MainActivity extends AppCompatActivity implements IFragment{
 				} else if (Position == 3){
 					mShareUtils.shareWithMail(MainActivity.this);
 				} else if (Position == 4){
-					AppUtility appUtility = new AppUtility();
 					String text=appUtility.socialShareText;
 					mShareUtils.shareWithOtherApp(MainActivity.this,appUtility.appPlayStoreUrl,text);
 				} else if (Position == 5){

@@ -129,7 +129,6 @@ public class FeedbackFragment extends PreferenceFragment implements Preference.O
                     }else if(Position == 3){
                         mShareUtils.shareWithMail(getActivity());
                     }else if(Position == 4){
-                        AppUtility appUtility=new AppUtility();
                         String text=appUtility.socialShareText;
                         mShareUtils.shareWithOtherApp(getActivity(),appUtility.appPlayStoreUrl,text);
                     }else if(Position == 5){

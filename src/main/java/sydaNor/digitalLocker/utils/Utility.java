@@ -81,8 +81,7 @@ public class Utility {
         Log.d(getClass().getName(), "openInstalledApp");
         boolean open = false;
         final AppUtility appUtilities = new AppUtility();
-        final Utility utility = new Utility();
-        if (utility.isAppInstalled(ctx, packageName)) {
+        if (isAppInstalled(ctx, packageName)) {
             final Intent shareintent1 = new Intent(Intent.ACTION_SEND);
             shareintent1.setPackage(packageName);
             shareintent1.setType("text/plain");
@@ -225,8 +224,7 @@ public class Utility {
             // msg is read before code, so a reply with msg but no code still returns the message
             // with a status of -1.
             responseMsg = jOb2.getString("msg");
-            JSONObject jOb3 = new JSONObject(responsedata);
-            final String responseCode = jOb3.getString("code");
+            final String responseCode = jOb2.getString("code");
 
             if (responseCode.equals("101")) {
                 result = 0;
