@@ -475,7 +475,7 @@ public class MainActivity extends AppCompatActivity implements IFragment{
     
     private void openSocialShareDialog(){
     	SocialShareDialog socialShareDialog = new SocialShareDialog(MainActivity.this);
-		socialShareDialog.createSocialShareDialog(new  SocialShareDialog.OnSortDialogBtnClickListener() {
+		socialShareDialog.createSocialShareDialog(new  SocialShareDialog.OnSocialShareItemClickListener() {
 			@Override
 			public void onSetSingleChoiceItem(SocialShareDialog dialog, int Position) {
 				boolean isConnected = utility.isConnected(MainActivity.this);

@@ -30,7 +30,7 @@ public class SocialShareDialog implements AdapterView.OnItemClickListener {
     private AlertDialog socialShareOptionDialog;
     private TypedArray socialShareOptionIcons;
     private String[] socialShareOption;
-    private OnSortDialogBtnClickListener listener;
+    private OnSocialShareItemClickListener listener;
     private Context context;
     private Utility utility;
 
@@ -43,7 +43,7 @@ public class SocialShareDialog implements AdapterView.OnItemClickListener {
     /**
      * Each call replaces the listener and rebuilds the options from resources.
      */
-    public void createSocialShareDialog(OnSortDialogBtnClickListener onSetSingleChoice) {
+    public void createSocialShareDialog(OnSocialShareItemClickListener onSetSingleChoice) {
         this.listener = onSetSingleChoice;
         Log.d(getClass().getName(), "createSocialShareDialog called");
         MyApplication.getInstance().trackEvent(getClass().getName(), "open createSocialShareDialog", "");
@@ -104,7 +104,7 @@ public class SocialShareDialog implements AdapterView.OnItemClickListener {
     }
 
 
-    public interface OnSortDialogBtnClickListener {
+    public interface OnSocialShareItemClickListener {
         public void onSetSingleChoiceItem(SocialShareDialog socialShareDialog, int whichOne);
     }
 }

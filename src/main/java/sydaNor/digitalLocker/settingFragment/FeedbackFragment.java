@@ -98,7 +98,7 @@ public class FeedbackFragment extends PreferenceFragment implements Preference.O
     public boolean onPreferenceClick(Preference preference) {
        if(preference.getKey().equals("pref_social_share")) {
             SocialShareDialog socialShareDialog=new SocialShareDialog(getActivity());
-            socialShareDialog.createSocialShareDialog(new SocialShareDialog.OnSortDialogBtnClickListener() {
+            socialShareDialog.createSocialShareDialog(new SocialShareDialog.OnSocialShareItemClickListener() {
 
                 @Override
                 public void onSetSingleChoiceItem(SocialShareDialog dialog, int Position) {
